@@ -1,0 +1,9 @@
+package com.zennelia.news.app.activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Base of the app's screens.
+ */
+public class BaseNewsActivity extends FragmentActivity {
+}

@@ -1,0 +1,55 @@
+package com.zennelia.news.app;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zennelia.news.app.db.AppConfigDao;
+import com.zennelia.news.app.model.AppConfig;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import io.realm.Realm;
+import okhttp3.mockwebserver.MockWebServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the screen tests share: a fresh stored config pointing the app at a MockWebServer, and a
+ * wait for loads that finish on other threads.
+ */
+public final class NewsTestSupport {
+
+    private NewsTestSupport() {
+    }
+
+    public static AppConfig useBackend(MockWebServer server) {
+        Context context = RuntimeEnvironment.getApplication();
+        Realm.init(context);
+        AppConfig appConfig = new AppConfig();
+        appConfig.setBaseUrl(server.url("/").toString());
+        AppConfigDao.save(appConfig);
+        return appConfig;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** A content block of an article's content JSON. */
+    public static String block(String type, String style, String content) {
+        return "{\"type\":\"" + type + "\",\"style\":\"" + style + "\",\"content\":\"" + content + "\"}";
+    }
+}

@@ -1,0 +1,78 @@
+package io.realm;
+
+import android.content.Context;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import io.realm.annotations.PrimaryKey;
+
+/**
+ * Stand-in for Realm, whose native library cannot load on the JVM: a small in-memory store that
+ * keeps objects per class by their @PrimaryKey field, for as long as the process lives.
+ */
+public class Realm {
+    private static final Map<Class<?>, Map<Object, RealmObject>> TABLES = new ConcurrentHashMap<>();
+    private static boolean initialized;
+
+    public interface Transaction {
+        void execute(Realm realm);
+    }
+
+    public static synchronized void init(Context context) {
+        initialized = true;
+    }
+
+    public static synchronized Realm getInstance(RealmConfiguration configuration) {
+        if (!initialized) {
+            throw new IllegalStateException("Call Realm.init(Context) before using Realm");
+        }
+        return new Realm();
+    }
+
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        Map<Object, E> rows = table(clazz);
+        return new RealmQuery<>(new ArrayList<>(rows.values()));
+    }
+
+    public void executeTransaction(Transaction transaction) {
+        synchronized (TABLES) {
+            transaction.execute(this);
+        }
+    }
+
+    public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
+        table(object.getClass()).put(primaryKey(object), object);
+        return object;
+    }
+
+    public void close() {
+    }
+
+    @SuppressWarnings("unchecked")
+    static <E> Map<Object, E> table(Class<?> clazz) {
+        return (Map<Object, E>) TABLES.computeIfAbsent(clazz, key -> new LinkedHashMap<>());
+    }
+
+    static Object primaryKey(RealmObject object) {
+        for (Field field : object.getClass().getDeclaredFields()) {
+            if (field.isAnnotationPresent(PrimaryKey.class)) {
+                return fieldValue(object, field.getName());
+            }
+        }
+        throw new IllegalArgumentException(object.getClass().getName() + " has no @PrimaryKey field");
+    }
+
+    static Object fieldValue(Object object, String name) {
+        try {
+            Field field = object.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(object);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("No field " + name + " in " + object.getClass().getName(), e);
+        }
+    }
+}
