@@ -6,8 +6,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zennelia.news.app.db.AppConfigDao;
 import com.zennelia.news.app.model.AppConfig;
+import com.zennelia.news.app.utils.ArticleContentCacher;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
@@ -17,15 +20,19 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the screen tests share: a fresh stored config pointing the app at a MockWebServer, and a
- * wait for loads that finish on other threads.
+ * What the screen tests share: no cached pages or read articles, a stored config pointing the app
+ * at a MockWebServer, backend answers, and a wait for loads that finish on other threads.
  */
 public final class NewsTestSupport {
 
     private NewsTestSupport() {
     }
 
-    public static AppConfig useBackend(MockWebServer server) {
+    public static AppConfig useBackend(MockWebServer server) throws ReflectiveOperationException {
+        Field pages = ArticleContentCacher.class.getDeclaredField("articleContentHashMap");
+        pages.setAccessible(true);
+        ((Map<?, ?>) pages.get(null)).clear();
+        ArticleContentCacher.getArticleRedSet().clear();
         Context context = RuntimeEnvironment.getApplication();
         Realm.init(context);
         AppConfig appConfig = new AppConfig();
@@ -46,6 +53,19 @@ public final class NewsTestSupport {
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for a second, for what may still arrive. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** An article as the backend sends it. */
+    public static String articleJson(long id, int catId, String domain, String title) {
+        return "{\"id\":" + id + ",\"ctgId\":" + catId + ",\"src\":\"" + domain + "\",\"tte\":\"" + title
+                + "\",\"url\":\"https://" + domain + "/" + id + "\",\"tmU\":" + (System.currentTimeMillis() / 1000 - 7200)
+                + ",\"ctn\":[" + block("CONTENT", "", "Body of " + title) + "]}";
     }
 
     /** A content block of an article's content JSON. */
