@@ -79,7 +79,7 @@ public class FileUtils {
             String title = UUID.randomUUID() + ".jpg";
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, title);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
             // On API 29 and up the entry is marked pending while it is written and uses a relative
             // path; older versions need an absolute file path instead.
