@@ -551,8 +551,7 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
 
     /**
      * The article that is already playing is left out of the list so next() does not replay it.
-     * Its index in the parsed data is stored as currentPosition, and that index counts every
-     * entry, including the removed one.
+     * currentPosition is set one before the entry that followed it, so next() plays that entry.
      */
     public void updateRecommendContentView(String content) {
         List<Article> newData = Article.fromJsonValue(content, true);
@@ -564,7 +563,7 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
                 if (article.getId() != currentArticle.getId()) {
                     articles.add(article);
                 } else {
-                    currentPosition = pos;
+                    currentPosition = pos - 1;
                 }
                 pos++;
             }
