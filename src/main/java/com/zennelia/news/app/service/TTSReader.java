@@ -79,13 +79,16 @@ public class TTSReader {
                 for (int index = 0; index < items.length; index++) {
                     smallBuilder = smallBuilder.append(items[index]).append(" ");
                     // Index 0 matches, so the first word becomes a line alone, and after that a
-                    // line is flushed every ten words. Words after the last flush stay in the
-                    // builder and are not added.
+                    // line is flushed every ten words.
                     if (index % 10 == 0) {
                         String line = smallBuilder.toString();
                         lines.add(line);
                         smallBuilder = new StringBuilder();
                     }
+                }
+                // the words after the last flush make the sentence's last line
+                if (smallBuilder.length() > 0) {
+                    lines.add(smallBuilder.toString());
                 }
             }
             // counts the sentence without the appended "."
