@@ -1,0 +1,154 @@
+package com.zennelia.news.app.activity.details;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.zennelia.news.app.R;
+import com.zennelia.news.app.activity.rbdomain.ReadByDomainActivity;
+import com.zennelia.news.app.model.Article;
+import com.zennelia.news.app.utils.Define;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import static android.os.Looper.getMainLooper;
+import static com.zennelia.news.app.NewsTestSupport.block;
+import static com.zennelia.news.app.NewsTestSupport.idleUntil;
+import static com.zennelia.news.app.NewsTestSupport.useBackend;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailVideoActivityTest {
+    private static final String[] TITLES = {"Drone view", "Mayor interview", "Sandbags"};
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        useBackend(server);
+        Field watched = DetailVideoActivity.class.getDeclaredField("numVideoWatched");
+        watched.setAccessible(true);
+        watched.setInt(null, 0);
+        StringBuilder page = new StringBuilder("[");
+        for (int i = 0; i < TITLES.length; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"id\":").append(201 + i).append(",\"ctgId\":100,\"src\":\"river.tv\",\"tte\":\"")
+                    .append(TITLES[i]).append("\",\"url\":\"https://river.tv/").append(201 + i).append("\",\"ctn\":[")
+                    .append(block("VIDEO", "", "https://video.example/" + (201 + i) + ".mp4")).append("]}");
+        }
+        server.enqueue(new MockResponse().setBody(page.append("]").toString()));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private DetailVideoActivity open(int index) {
+        Article video = Article.builder().id(201 + index).catId(100).title(TITLES[index]).domain("river.tv")
+                .url("https://river.tv/" + (201 + index))
+                .content("[" + block("VIDEO", "", "https://video.example/" + (201 + index) + ".mp4") + "]").build();
+        Intent intent = ReadByDomainActivity.articleIntent(RuntimeEnvironment.getApplication(), video)
+                .setClass(RuntimeEnvironment.getApplication(), DetailVideoActivity.class)
+                .putExtra(Define.IntentKey.SEND_KEY_POSITION, index);
+        DetailVideoActivity activity = Robolectric.buildActivity(DetailVideoActivity.class, intent).setup().get();
+        idleUntil(() -> server.getRequestCount() > 0);
+        return activity;
+    }
+
+    private static String text(DetailVideoActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void run(long millis) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void swipeUp(DetailVideoActivity activity) {
+        long start = SystemClock.uptimeMillis();
+        float[] ys = {400, 300, 200};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * i, actions[i], 100, ys[i], 0));
+        }
+    }
+
+    @Test
+    public void playsControlsAndAdvancesThroughTheVideos() throws Exception {
+        DetailVideoActivity activity = open(0);
+        assertEquals("/content-100-page-1", server.takeRequest().getPath());
+        assertEquals("Drone view", text(activity, R.id.title_detail));
+        assertEquals("river.tv", text(activity, R.id.channel));
+        run(600);
+        assertEquals("00:30", text(activity, R.id.video_duration));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_bar).getVisibility());
+        run(2000);
+        assertEquals("00:02", text(activity, R.id.video_position));
+
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        activity.findViewById(R.id.video_pause).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.video_play).getVisibility());
+        run(3000);
+        assertEquals("00:02", text(activity, R.id.video_position));
+        activity.findViewById(R.id.video_play).performClick();
+
+        SeekBar seekBar = activity.findViewById(R.id.video_seekbar);
+        SeekBar.OnSeekBarChangeListener seeking = shadowOf(seekBar).getOnSeekBarChangeListener();
+        seeking.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(150);
+        seeking.onStopTrackingTouch(seekBar);
+        run(600);
+        assertEquals("00:15", text(activity, R.id.video_position));
+
+        swipeUp(activity);
+        assertEquals("Mayor interview", text(activity, R.id.title_detail));
+        run(31_000);
+        assertEquals("Sandbags", text(activity, R.id.title_detail));
+        // a fourth video takes the interstitial path: no ad fills here, the content is hidden
+        swipeUp(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.content_layout).getVisibility());
+    }
+
+    @Test
+    public void seekingToTheEndOfTheLastVideoWrapsToTheFirst() {
+        DetailVideoActivity activity = open(2);
+        run(600);
+        SeekBar seekBar = activity.findViewById(R.id.video_seekbar);
+        assertEquals(300, seekBar.getMax());
+        seekBar.setProgress(seekBar.getMax());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        run(600);
+        assertEquals("Drone view", text(activity, R.id.title_detail));
+        swipeUp(activity);
+        assertEquals("Mayor interview", text(activity, R.id.title_detail));
+    }
+
+    @Test
+    public void shareAndRedirectSendTheVideoUrl() {
+        DetailVideoActivity activity = open(1);
+        activity.findViewById(R.id.button_share).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Mayor interview", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("https://river.tv/202", send.getStringExtra(Intent.EXTRA_TEXT));
+        activity.findViewById(R.id.button_redirect).performClick();
+        assertEquals(Uri.parse("https://river.tv/202"), shadowOf(activity).getNextStartedActivity().getData());
+    }
+}
