@@ -8,6 +8,10 @@ import com.zennelia.news.app.db.AppConfigDao;
 import com.zennelia.news.app.model.AppConfig;
 import com.zennelia.news.app.utils.ArticleContentCacher;
 
+import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -28,7 +32,30 @@ public final class NewsTestSupport {
     private NewsTestSupport() {
     }
 
-    public static AppConfig useBackend(MockWebServer server) throws ReflectiveOperationException {
+    /**
+     * A MockWebServer that the app's stored config points at, for the length of one test.
+     */
+    public static class Backend extends ExternalResource {
+        public final MockWebServer server = new MockWebServer();
+        public AppConfig appConfig;
+
+        @Override
+        protected void before() throws Throwable {
+            server.start();
+            appConfig = useBackend(server);
+        }
+
+        @Override
+        protected void after() {
+            try {
+                server.shutdown();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    private static AppConfig useBackend(MockWebServer server) throws ReflectiveOperationException {
         Field pages = ArticleContentCacher.class.getDeclaredField("articleContentHashMap");
         pages.setAccessible(true);
         ((Map<?, ?>) pages.get(null)).clear();

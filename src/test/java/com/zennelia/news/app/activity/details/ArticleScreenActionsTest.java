@@ -13,15 +13,15 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.squareup.picasso.PicassoProvider;
+import com.zennelia.news.app.NewsTestSupport.Backend;
 import com.zennelia.news.app.R;
 import com.zennelia.news.app.db.AppConfigDao;
 import com.zennelia.news.app.db.FavoritesArticleDao;
-import com.zennelia.news.app.model.AppConfig;
 import com.zennelia.news.app.rate.RatingDialog;
 import com.zennelia.news.app.rate.RatingUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +40,6 @@ import okio.Buffer;
 
 import static com.zennelia.news.app.NewsTestSupport.block;
 import static com.zennelia.news.app.NewsTestSupport.idleUntil;
-import static com.zennelia.news.app.NewsTestSupport.useBackend;
 import static com.zennelia.news.app.activity.details.ArticleScreenTest.article;
 import static com.zennelia.news.app.activity.details.ArticleScreenTest.detailBlocks;
 import static com.zennelia.news.app.activity.details.ArticleScreenTest.open;
@@ -51,12 +50,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleScreenActionsTest {
-    private MockWebServer server;
-    private AppConfig appConfig;
+    @Rule
+    public final Backend backend = new Backend();
+    private final MockWebServer server = backend.server;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -68,13 +67,6 @@ public class ArticleScreenActionsTest {
                 return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
             }
         });
-        server.start();
-        appConfig = useBackend(server);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     private String images() {
@@ -195,9 +187,9 @@ public class ArticleScreenActionsTest {
 
     @Test
     public void backRatesThenCountsAdsThenLeaves() {
-        appConfig.setAdsIdFullMax(0);
-        appConfig.setAdsIdFullScreen("interstitial-1");
-        AppConfigDao.save(appConfig);
+        backend.appConfig.setAdsIdFullMax(0);
+        backend.appConfig.setAdsIdFullScreen("interstitial-1");
+        AppConfigDao.save(backend.appConfig);
         RuntimeEnvironment.getApplication().getSharedPreferences("rating", 0).edit().putInt("opens", 4).commit();
         ArticleScreen screen = open(article(12, "[]"));
 

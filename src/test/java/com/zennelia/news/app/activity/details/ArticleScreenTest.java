@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zennelia.news.app.NewsTestSupport.Backend;
 import com.zennelia.news.app.R;
 import com.zennelia.news.app.activity.rbdomain.ReadByDomainActivity;
 import com.zennelia.news.app.adapter.RecArticleAdapter;
@@ -16,8 +17,7 @@ import com.zennelia.news.app.model.Article;
 import com.zennelia.news.app.utils.ArticleContentCacher;
 import com.zennelia.news.app.utils.Define;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +35,6 @@ import static com.zennelia.news.app.NewsTestSupport.articleJson;
 import static com.zennelia.news.app.NewsTestSupport.block;
 import static com.zennelia.news.app.NewsTestSupport.idleUntil;
 import static com.zennelia.news.app.NewsTestSupport.settle;
-import static com.zennelia.news.app.NewsTestSupport.useBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,19 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleScreenTest {
-    private MockWebServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        useBackend(server);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
+    @Rule
+    public final Backend backend = new Backend();
+    private final MockWebServer server = backend.server;
 
     static Article article(long id, String content) {
         return Article.builder().id(id).catId(3).title("Rivers rise after rain").domain("river.news")

@@ -8,13 +8,14 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.zennelia.news.app.NewsTestSupport.Backend;
 import com.zennelia.news.app.R;
 import com.zennelia.news.app.activity.rbdomain.ReadByDomainActivity;
 import com.zennelia.news.app.model.Article;
 import com.zennelia.news.app.utils.Define;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +31,18 @@ import okhttp3.mockwebserver.MockWebServer;
 import static android.os.Looper.getMainLooper;
 import static com.zennelia.news.app.NewsTestSupport.block;
 import static com.zennelia.news.app.NewsTestSupport.idleUntil;
-import static com.zennelia.news.app.NewsTestSupport.useBackend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailVideoActivityTest {
     private static final String[] TITLES = {"Drone view", "Mayor interview", "Sandbags"};
-    private MockWebServer server;
+    @Rule
+    public final Backend backend = new Backend();
+    private final MockWebServer server = backend.server;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        useBackend(server);
         Field watched = DetailVideoActivity.class.getDeclaredField("numVideoWatched");
         watched.setAccessible(true);
         watched.setInt(null, 0);
@@ -54,11 +53,6 @@ public class DetailVideoActivityTest {
                     .append(block("VIDEO", "", "https://video.example/" + (201 + i) + ".mp4")).append("]}");
         }
         server.enqueue(new MockResponse().setBody(page.append("]").toString()));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     private DetailVideoActivity open(int index) {

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zennelia.news.app.NewsTestSupport.Backend;
 import com.zennelia.news.app.R;
 import com.zennelia.news.app.activity.details.ArticleScreen;
 import com.zennelia.news.app.utils.Define;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,25 +22,14 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import static com.zennelia.news.app.NewsTestSupport.articleJson;
 import static com.zennelia.news.app.NewsTestSupport.idleUntil;
-import static com.zennelia.news.app.NewsTestSupport.useBackend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadByDomainActivityTest {
-    private MockWebServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        useBackend(server);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
+    @Rule
+    public final Backend backend = new Backend();
+    private final MockWebServer server = backend.server;
 
     private ReadByDomainActivity open(String domain) {
         return Robolectric.buildActivity(ReadByDomainActivity.class,
