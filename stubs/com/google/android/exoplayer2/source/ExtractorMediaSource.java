@@ -10,15 +10,9 @@ import com.google.android.exoplayer2.upstream.DataSource;
  * Stand-in for ExoPlayer 2: a progressive media file at a URI. Nothing is fetched or decoded.
  */
 public class ExtractorMediaSource implements MediaSource {
-    private final Uri uri;
 
     public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory, ExtractorsFactory extractorsFactory,
                                 Handler eventHandler, EventListener eventListener) {
-        this.uri = uri;
-    }
-
-    public Uri getUri() {
-        return uri;
     }
 
     public interface EventListener {
