@@ -12,6 +12,7 @@ import com.zennelia.news.app.NewsTestSupport.Backend;
 import com.zennelia.news.app.R;
 import com.zennelia.news.app.activity.rbdomain.ReadByDomainActivity;
 import com.zennelia.news.app.model.Article;
+import com.zennelia.news.app.utils.ArticleContentCacher;
 import com.zennelia.news.app.utils.Define;
 
 import org.junit.Before;
@@ -63,7 +64,7 @@ public class DetailVideoActivityTest {
                 .setClass(RuntimeEnvironment.getApplication(), DetailVideoActivity.class)
                 .putExtra(Define.IntentKey.SEND_KEY_POSITION, index);
         DetailVideoActivity activity = Robolectric.buildActivity(DetailVideoActivity.class, intent).setup().get();
-        idleUntil(() -> server.getRequestCount() > 0);
+        idleUntil(() -> ArticleContentCacher.load("content-100-page-1") != null);
         return activity;
     }
 
