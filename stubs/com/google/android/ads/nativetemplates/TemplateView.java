@@ -10,8 +10,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
  * Stand-in for the native ad templates' view: applies the style's background and holds the ad.
  */
 public class TemplateView extends FrameLayout {
-    private NativeAd nativeAd;
-
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -23,6 +21,5 @@ public class TemplateView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

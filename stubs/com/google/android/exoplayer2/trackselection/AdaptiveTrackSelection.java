@@ -6,10 +6,7 @@ package com.google.android.exoplayer2.trackselection;
 public class AdaptiveTrackSelection implements TrackSelection {
 
     public static class Factory implements TrackSelection.Factory {
-        private final com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter;
-
         public Factory(com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter) {
-            this.bandwidthMeter = bandwidthMeter;
         }
     }
 }

@@ -4,9 +4,6 @@ package com.google.android.exoplayer2.trackselection;
  * Stand-in for ExoPlayer 2: selects tracks through a selection factory.
  */
 public class DefaultTrackSelector extends TrackSelector {
-    private final TrackSelection.Factory factory;
-
     public DefaultTrackSelector(TrackSelection.Factory factory) {
-        this.factory = factory;
     }
 }

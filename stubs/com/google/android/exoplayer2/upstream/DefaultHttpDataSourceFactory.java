@@ -4,9 +4,6 @@ package com.google.android.exoplayer2.upstream;
  * Stand-in for ExoPlayer 2: reads media over HTTP with a user agent.
  */
 public class DefaultHttpDataSourceFactory implements DataSource.Factory {
-    private final String userAgent;
-
     public DefaultHttpDataSourceFactory(String userAgent) {
-        this.userAgent = userAgent;
     }
 }
