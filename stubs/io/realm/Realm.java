@@ -2,7 +2,9 @@ package io.realm;
 
 import android.content.Context;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -12,7 +14,8 @@ import io.realm.annotations.PrimaryKey;
 
 /**
  * Stand-in for Realm, whose native library cannot load on the JVM: a small in-memory store that
- * keeps objects per class by their @PrimaryKey field, for as long as the process lives.
+ * keeps objects per class by their @PrimaryKey field, for as long as the process lives. Like Realm,
+ * it stores and hands out copies, so a changed object is kept only once it is saved again.
  */
 public class Realm {
     private static final Map<Class<?>, Map<Object, RealmObject>> TABLES = new ConcurrentHashMap<>();
@@ -45,8 +48,27 @@ public class Realm {
     }
 
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
-        table(object.getClass()).put(primaryKey(object), object);
-        return object;
+        E stored = copyFromRealm(object);
+        table(object.getClass()).put(primaryKey(stored), stored);
+        return stored;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <E extends RealmObject> E copyFromRealm(E object) {
+        try {
+            Constructor<?> constructor = object.getClass().getDeclaredConstructor();
+            constructor.setAccessible(true);
+            E copy = (E) constructor.newInstance();
+            for (Field field : object.getClass().getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(copy, field.get(object));
+                }
+            }
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Cannot copy " + object.getClass().getName(), e);
+        }
     }
 
     public void close() {

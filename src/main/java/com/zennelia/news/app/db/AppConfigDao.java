@@ -9,15 +9,17 @@ import io.realm.Realm;
 public class AppConfigDao {
 
     /**
-     * The stored config, or a default one when none is stored yet.
+     * A copy of the stored config, or a default one when none is stored yet; changes to it are
+     * kept once it is saved.
      */
     public static AppConfig load() {
         Realm realm = NewsHelper.getRealInstance();
         AppConfig appConfig = realm.where(AppConfig.class)
                 .equalTo(Define.Realm.DEFAULT_KEY_NAME, Define.Realm.DEFAULT_KEY_VALUE)
                 .findFirst();
+        AppConfig copy = appConfig != null ? realm.copyFromRealm(appConfig) : new AppConfig();
         realm.close();
-        return appConfig != null ? appConfig : new AppConfig();
+        return copy;
     }
 
     public static void save(AppConfig appConfig) {
