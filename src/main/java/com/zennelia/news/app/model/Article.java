@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -88,7 +89,8 @@ public class Article implements AdapterItem, Parcelable {
 
     /**
      * Reads a JSON array of the article objects ArticleElement parses, in order. The content
-     * blocks are kept only with withContent; malformed JSON gives an empty list.
+     * blocks are kept only with withContent, and counted when they are a list of blocks;
+     * malformed JSON gives an empty list.
      */
     public static List<Article> fromJsonValue(String data, boolean withContent) {
         try {
@@ -107,7 +109,11 @@ public class Article implements AdapterItem, Parcelable {
                         .build();
                 if (withContent && element.getContent() != null) {
                     article.setContent(element.getContent());
-                    article.setNumberWords(countWords(element.getContent()));
+                    try {
+                        article.setNumberWords(countWords(element.getContent()));
+                    } catch (JSONException e) {
+                        // content that is not a list of blocks has no word count
+                    }
                 }
                 articles.add(article);
             }
@@ -118,7 +124,7 @@ public class Article implements AdapterItem, Parcelable {
         }
     }
 
-    private static int countWords(String content) throws Exception {
+    private static int countWords(String content) throws JSONException {
         int words = 0;
         JSONArray blocks = new JSONArray(content);
         for (int index = 0; index < blocks.length(); index++) {

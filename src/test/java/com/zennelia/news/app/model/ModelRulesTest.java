@@ -143,4 +143,16 @@ public class ModelRulesTest {
         assertThrows(IllegalStateException.class, () -> new ArticleElement("[1]"));
         assertThrows(NumberFormatException.class, () -> new ArticleElement("{\"id\":\"abc\"}"));
     }
+
+    @Test
+    public void articleListKeepsAnArticleWhoseContentIsNotABlockList() {
+        List<Article> articles = Article.fromJsonValue("[{\"id\":1,\"ctn\":\"plain text\"},"
+                + "{\"id\":2,\"ctn\":[{\"type\":\"CONTENT\",\"content\":\"three short words\"},"
+                + "{\"type\":\"BOL\",\"content\":\"not counted\"}]}]", true);
+        assertEquals(2, articles.size());
+        assertEquals("\"plain text\"", articles.get(0).getContent());
+        assertEquals(0, articles.get(0).getNumberWords());
+        assertEquals(3, articles.get(1).getNumberWords());
+        assertTrue(Article.fromJsonValue("not json", true).isEmpty());
+    }
 }
