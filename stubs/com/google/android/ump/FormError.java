@@ -1,16 +1,11 @@
 package com.google.android.ump;
 
 /**
- * Stand-in for the User Messaging Platform's form error.
+ * Stand-in for the User Messaging Platform's form error; the stand-ins never fail, so none is made.
  */
 public class FormError {
-    private final int errorCode;
-    private final String message;
-
-    public FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
-    }
+    private int errorCode;
+    private String message;
 
     public int getErrorCode() {
         return errorCode;

@@ -11,10 +11,6 @@ import android.widget.TextView;
 public class ClassicalTextView extends TextView {
     private final float baseTextSize;
 
-    public ClassicalTextView(Context context) {
-        this(context, null);
-    }
-
     public ClassicalTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         baseTextSize = getTextSize();
