@@ -110,6 +110,8 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
     private int currentGalleryPosition;
     private final AtomicBoolean isMobileAdsInitializeCalled = new AtomicBoolean(false);
     private InterstitialAd mInterstitialAd;
+    /** Picasso holds its targets weakly, so the screen keeps the one of the image being saved. */
+    private Target downloadTarget;
 
     public ArticleScreen() {
         this.ratingDialog = null;
@@ -563,7 +565,7 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
         downloadBar.setVisibility(View.VISIBLE);
         Picasso.get()
                 .load(src)
-                .into(new Target() {
+                .into(downloadTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         FileUtils.onBtnSavePng(ArticleScreen.this, bitmap);

@@ -163,6 +163,7 @@ public class ArticleScreenActionsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.btn_download).performClick();
         assertEquals(View.VISIBLE, progress.getVisibility());
+        System.gc();
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Image saved to Pictures", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, progress.getVisibility());
