@@ -457,8 +457,9 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
 
         // The current player is released first, because playArticle() always builds a new one.
         destroyPlayer();
-        // On the ad branch the player is already released and the content is hidden. Playback does
-        // not advance here; dismissing the interstitial leaves through onBackPressed().
+        // On the ad branch the player is already released and the content is hidden. Dismissing
+        // the interstitial leaves through onBackPressed(); with no interstitial to show, playback
+        // advances through playNextWithoutAds().
         if (numVideoWatched > 2) {
             loadFullScreenAds();
             contentLayout.setVisibility(View.GONE);
@@ -494,7 +495,8 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
             AnimationSet animationSet = new AnimationSet(false);
             animationSet.addAnimation(animation);
             contentLayout.setAnimation(animationSet);
-            playArticle(articles.get(currentPosition));
+            // Before any recommendation has loaded, the current video plays again.
+            playArticle(articles.isEmpty() ? currentArticle : articles.get(currentPosition));
         }
     }
 
@@ -819,6 +821,7 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     Log.d("TAG", "The ad failed to show.");
+                                    playNextWithoutAds();
                                 }
 
                                 @Override
@@ -839,11 +842,27 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
 
                             Log.i(TAG, "Load fail .................." + loadAdError.getMessage());
                             mInterstitialAd = null;
+                            playNextWithoutAds();
                         }
                     });
 
+        } else {
+            playNextWithoutAds();
         }
 
+    }
+
+    /**
+     * With no interstitial to show, the content that next() hid for it comes back and the next
+     * video plays. Posted, so next() has hidden the content first; a back press leaves it shown.
+     */
+    private void playNextWithoutAds() {
+        contentLayout.post(() -> {
+            if (contentLayout.getVisibility() == View.GONE && !isFinishing()) {
+                contentLayout.setVisibility(View.VISIBLE);
+                next();
+            }
+        });
     }
 
     private void showInterstitial() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zennelia.news.app.NewsTestSupport.Backend;
 import com.zennelia.news.app.R;
 import com.zennelia.news.app.activity.rbdomain.ReadByDomainActivity;
+import com.zennelia.news.app.db.AppConfigDao;
 import com.zennelia.news.app.model.Article;
 import com.zennelia.news.app.utils.ArticleContentCacher;
 import com.zennelia.news.app.utils.Define;
@@ -26,8 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static android.os.Looper.getMainLooper;
 import static com.zennelia.news.app.NewsTestSupport.block;
@@ -42,11 +45,15 @@ public class DetailVideoActivityTest {
     public final Backend backend = new Backend();
     private final MockWebServer server = backend.server;
 
-    @Before
-    public void setUp() throws Exception {
+    private static void watched(int count) throws ReflectiveOperationException {
         Field watched = DetailVideoActivity.class.getDeclaredField("numVideoWatched");
         watched.setAccessible(true);
-        watched.setInt(null, 0);
+        watched.setInt(null, count);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        watched(0);
         StringBuilder page = new StringBuilder("[");
         for (int i = 0; i < TITLES.length; i++) {
             page.append(i == 0 ? "" : ",").append("{\"id\":").append(201 + i).append(",\"ctgId\":100,\"src\":\"river.tv\",\"tte\":\"")
@@ -56,14 +63,17 @@ public class DetailVideoActivityTest {
         server.enqueue(new MockResponse().setBody(page.append("]").toString()));
     }
 
-    private DetailVideoActivity open(int index) {
+    private static Intent intent(int index) {
         Article video = Article.builder().id(201 + index).catId(100).title(TITLES[index]).domain("river.tv")
                 .url("https://river.tv/" + (201 + index))
                 .content("[" + block("VIDEO", "", "https://video.example/" + (201 + index) + ".mp4") + "]").build();
-        Intent intent = ReadByDomainActivity.articleIntent(RuntimeEnvironment.getApplication(), video)
+        return ReadByDomainActivity.articleIntent(RuntimeEnvironment.getApplication(), video)
                 .setClass(RuntimeEnvironment.getApplication(), DetailVideoActivity.class)
                 .putExtra(Define.IntentKey.SEND_KEY_POSITION, index);
-        DetailVideoActivity activity = Robolectric.buildActivity(DetailVideoActivity.class, intent).setup().get();
+    }
+
+    private DetailVideoActivity open(int index) {
+        DetailVideoActivity activity = Robolectric.buildActivity(DetailVideoActivity.class, intent(index)).setup().get();
         idleUntil(() -> ArticleContentCacher.load("content-100-page-1") != null);
         return activity;
     }
@@ -116,9 +126,40 @@ public class DetailVideoActivityTest {
         assertEquals("Mayor interview", text(activity, R.id.title_detail));
         run(31_000);
         assertEquals("Sandbags", text(activity, R.id.title_detail));
-        // a fourth video takes the interstitial path: no ad fills here, the content is hidden
+        // a fourth video takes the interstitial path: with no ad id there is no interstitial, so
+        // the content comes back with the next video
         swipeUp(activity);
-        assertEquals(View.GONE, activity.findViewById(R.id.content_layout).getVisibility());
+        run(100);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.content_layout).getVisibility());
+        assertEquals("Mayor interview", text(activity, R.id.title_detail));
+    }
+
+    @Test
+    public void anInterstitialThatFailsToLoadGoesOnToTheNextVideo() throws Exception {
+        backend.appConfig.setAdsIdFullScreen("full-1");
+        AppConfigDao.save(backend.appConfig);
+        DetailVideoActivity activity = open(0);
+        watched(3);
+        swipeUp(activity);
+        run(100);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.content_layout).getVisibility());
+        assertEquals("Mayor interview", text(activity, R.id.title_detail));
+    }
+
+    @Test
+    public void aVideoEndingBeforeAnyRecommendationPlaysAgain() {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        DetailVideoActivity activity = Robolectric.buildActivity(DetailVideoActivity.class, intent(0)).setup().get();
+        idleUntil(() -> server.getRequestCount() > 0);
+        run(31_000);
+        run(600);
+        assertEquals("Drone view", text(activity, R.id.title_detail));
+        assertEquals("00:30", text(activity, R.id.video_duration));
     }
 
     @Test
