@@ -1,6 +1,8 @@
 package com.zennelia.news.app.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -23,12 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.zennelia.news.app.NewsTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +149,24 @@ public class RecArticleAdapterTest {
         assertEquals(Arrays.asList("click 22", "domain 22", "remove 31", "click 31", "report 32"), events);
         assertEquals(context.getColor(R.color.colorTextLevel_02),
                 ((TextView) favoriteRow.findViewById(R.id.title)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aRowReboundToAnArticleWithoutThumbnailDropsTheOldImage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File image = File.createTempFile("thumb", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        View row = rowWith(context);
+        BasicViewHolder holder = new BasicViewHolder.SmallImageViewHolder(row, context, listener);
+        ImageView thumbnail = row.findViewById(R.id.thumbnail);
+        holder.updateContent(Article.builder().id(41).title("With image").thumbnail(image.getPath()).build(), 0, false);
+        Drawable placeholder = thumbnail.getDrawable();
+        idleUntil(() -> thumbnail.getDrawable() != placeholder);
+        Drawable loaded = thumbnail.getDrawable();
+        holder.updateContent(articles(42).get(0), 0, false);
+        assertNotSame(loaded, thumbnail.getDrawable());
     }
 
     /** A row with the views every holder finds, plus the extra ones given. */

@@ -172,8 +172,13 @@ public class AppDetailViewFragment extends BaseNewsFragment {
     @Override
     public void onResume() {
         // Content is rebuilt on every resume: the container is cleared first so returning to the
-        // fragment does not append the article body a second time.
+        // fragment does not append the article body a second time. The removed WebViews are
+        // destroyed and no longer tracked.
         detailContainer.removeAllViews();
+        for (WebView v : webViewManager) {
+            v.destroy();
+        }
+        webViewManager.clear();
         float textSize = getScaleTextSize();
         readOnBrowser.setText(currentArticle.getUrl());
         title.setText(currentArticle.getTitle());

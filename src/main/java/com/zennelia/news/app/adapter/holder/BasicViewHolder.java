@@ -102,10 +102,12 @@ public class BasicViewHolder extends RecyclerView.ViewHolder implements View.OnC
             domainView.setTextColor(context.getResources().getColor(R.color.colorDomain));
         }
 
-        // When the thumbnail is null or empty no load is started, so a recycled view can keep the
-        // image from its earlier article.
+        // When the thumbnail is null or empty no load is started, and the image of the view's
+        // earlier article is cleared.
         if (article.getThumbnail() != null && !article.getThumbnail().isEmpty()) {
             drawImage();
+        } else {
+            Glide.with(context).clear(imageView);
         }
 
 

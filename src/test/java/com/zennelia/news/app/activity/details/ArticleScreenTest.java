@@ -66,7 +66,9 @@ public class ArticleScreenTest {
                 + "," + block("IMG", "", "http://img.test/1.jpg") + "," + block("IMG-DES", "", "The river")
                 + "," + block("HTML", "p{}", "<p>embed</p>") + "]";
 
-        ArticleScreen screen = open(article(7, content));
+        ActivityController<ArticleScreen> controller = Robolectric.buildActivity(ArticleScreen.class,
+                ReadByDomainActivity.articleIntent(RuntimeEnvironment.getApplication(), article(7, content))).setup();
+        ArticleScreen screen = controller.get();
         idleUntil(() -> server.getRequestCount() > 0);
 
         assertEquals("Rivers rise after rain", ((TextView) screen.findViewById(R.id.title_detail)).getText().toString());
@@ -82,6 +84,12 @@ public class ArticleScreenTest {
         assertEquals("The river", ((TextView) blocks.getChildAt(5)).getText().toString());
         assertTrue(blocks.getChildAt(6) instanceof WebView);
         assertEquals(7, blocks.getChildCount());
+
+        // coming back rebuilds the blocks and tracks only the new WebView
+        controller.pause().resume();
+        AppDetailViewFragment fragment = (AppDetailViewFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(7, detailBlocks(screen).getChildCount());
+        assertEquals(1, fragment.getWebViewManager().size());
     }
 
     @Test
