@@ -164,10 +164,8 @@ public class CountryConfig {
 
                 // Insert a Video tab in second position when the server list has none
                 if(!isHasVideoTab && countryConfig.enableVideoTab){
-                    // Inserting at index 1 throws when the server tab list was empty. The outer
-                    // catch then returns the default config, so an empty tabs array with video
-                    // enabled yields the two default tabs, not an empty list.
-                    countryConfig.addTab(1, new Tab(100, "Video"));
+                    // An empty server tab list gets the Video tab as its only tab.
+                    countryConfig.addTab(Math.min(1, countryConfig.getTabs().size()), new Tab(100, "Video"));
                 }
             }
             if (NewsHelper.isValidJsonFiled(object, Define.SERVICE_FILED.F_SOURCES)) {

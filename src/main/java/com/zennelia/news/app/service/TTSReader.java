@@ -17,8 +17,8 @@ import java.util.ArrayList;
 public class TTSReader {
 
     private static final String TAG = "TTSReader";
-    private boolean isRunning = false;
-    private boolean isPlaying = false;
+    private volatile boolean isRunning = false;
+    private volatile boolean isPlaying = false;
     private VoiceProcessThread voiceProcessThread;
     private Thread voiceThread;
     private TextToSpeech textToSpeech;
@@ -221,34 +221,37 @@ public class TTSReader {
             while (isRunning) {
                 if (isPlaying && !lines.isEmpty() && textToSpeech != null) {
                     if (!textToSpeech.isSpeaking()) {
-                        // The last line in the list is never spoken, because the index must stay
-                        // one below the size.
-                        if (currentLine + 1 < lines.size()) {
-                            String line = lines.get(currentLine);
-                            Log.d(TAG, "Speak: " + line + "::::" + line.length());
-                            textToSpeech.speak(line, TextToSpeech.QUEUE_ADD, null, "reading");
-                            read += line.length();
-                            if (listener != null) {
-                                // Divides by totalLine, which is at least 2 whenever this branch
-                                // runs.
-                                int percent = (currentLine * 100) / totalLine;
-                                // Always false here, because the guard above keeps currentLine
-                                // below the size.
-                                boolean isFinish = currentLine == lines.size();
-                                listener.onProgressReader(percent, line);
-                                if (isFinish) {
-                                    listener.onFinishReader();
-                                    isPlaying = false;
+                        // The line is read and advanced under the lock that seek and start take.
+                        synchronized (this) {
+                            // The last line in the list is never spoken, because the index must
+                            // stay one below the size.
+                            if (currentLine + 1 < lines.size()) {
+                                String line = lines.get(currentLine);
+                                Log.d(TAG, "Speak: " + line + "::::" + line.length());
+                                textToSpeech.speak(line, TextToSpeech.QUEUE_ADD, null, "reading");
+                                read += line.length();
+                                if (listener != null) {
+                                    // Divides by totalLine, which is at least 2 whenever this
+                                    // branch runs.
+                                    int percent = (currentLine * 100) / totalLine;
+                                    // Always false here, because the guard above keeps currentLine
+                                    // below the size.
+                                    boolean isFinish = currentLine == lines.size();
+                                    listener.onProgressReader(percent, line);
+                                    if (isFinish) {
+                                        listener.onFinishReader();
+                                        isPlaying = false;
+                                    }
                                 }
+                                currentLine++;
+                            } else {
+                                if (listener != null) {
+                                    listener.onFinishReader();
+                                }
+                                // Stops playing and waits for a new start, seek or resume.
+                                isPlaying = false;
+                                continue;
                             }
-                            currentLine++;
-                        } else {
-                            if (listener != null) {
-                                listener.onFinishReader();
-                            }
-                            // Stops playing and waits for a new start, seek or resume.
-                            isPlaying = false;
-                            continue;
                         }
                     }
                 }

@@ -74,6 +74,7 @@ public class FileUtils {
      * Saves the bitmap at full JPEG quality under a random name in Pictures.
      */
     public static void onBtnSavePng(ArticleScreen screen, Bitmap mBitmap) {
+        Uri uri = null;
         try {
             //title
             String title = UUID.randomUUID() + ".jpg";
@@ -92,7 +93,7 @@ public class FileUtils {
                 values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             }
 
-            Uri uri = screen.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            uri = screen.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             try (OutputStream outputStream = screen.getContentResolver().openOutputStream(uri)) {
                 boolean flag = mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -112,6 +113,11 @@ public class FileUtils {
 
         } catch (Exception e) {
             Log.d("onBtnSavePng", e.toString());
+            screen.hiddenDownloadProgress();
+            // a row left behind by a failed write is deleted
+            if (uri != null) {
+                screen.getContentResolver().delete(uri, null, null);
+            }
         }
     }
 }

@@ -60,8 +60,10 @@ public class ModelRulesTest {
         assertEquals(Collections.singletonList(2), tabIds(noVideoTab));
         assertFalse(noVideoTab.isValid());
 
-        // an empty tab list cannot take the video tab at index 1, and garbage is no config at all
-        assertEquals(Arrays.asList(0, 1), tabIds(CountryConfig.fromJsonValue("{\"country\":\"VN\",\"tabs\":[]}")));
+        // an empty tab list gets the video tab alone, and garbage is no config at all
+        CountryConfig noTabs = CountryConfig.fromJsonValue("{\"country\":\"VN\",\"tabs\":[]}");
+        assertEquals(Collections.singletonList(100), tabIds(noTabs));
+        assertEquals("VN", noTabs.getCountryName());
         CountryConfig broken = CountryConfig.fromJsonValue("not json");
         assertEquals(Arrays.asList(0, 1), tabIds(broken));
         assertNull(broken.getCountryName());

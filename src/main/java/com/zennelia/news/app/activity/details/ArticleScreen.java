@@ -430,7 +430,7 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
                 } else {
                     System.out.println(response.message());
                     System.out.println("Fail : " + String.valueOf(response.errorBody()));
-                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
@@ -573,6 +573,7 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                        hiddenDownloadProgress();
                     }
 
                     @Override
