@@ -29,16 +29,4 @@ public class AppConfig extends RealmObject {
     private String adsIdFooterMain = "";
     private String adsIdFullScreen = "";
     private int adsIdFullMax = 7;
-
-    public String realmGet$adsIdFullScreen() {
-        return adsIdFullScreen;
-    }
-
-    public int realmGet$adsIdFullMax() {
-        return adsIdFullMax;
-    }
-
-    public String realmGet$adsIdFooterMain() {
-        return adsIdFooterMain;
-    }
 }

@@ -16,7 +16,7 @@ public class AdsUtils {
     public static void updateBanner(AppConfig appConfig) {
         try {
             adsFooterBanner = appConfig.getAdsIdFooter();
-            adsFooterBannerMain = appConfig.realmGet$adsIdFooterMain();
+            adsFooterBannerMain = appConfig.getAdsIdFooterMain();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -585,14 +585,14 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
     private void loadFullScreenAds() {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        Log.i("FULLSCREEN-ADS", String.valueOf(appConfig.realmGet$adsIdFullScreen()));
+        Log.i("FULLSCREEN-ADS", String.valueOf(appConfig.getAdsIdFullScreen()));
         // Without a configured ad unit id nothing is loaded; in that case the back press that
         // triggered this does not leave the screen on its own, but the counter has been reset, so
         // the next press does.
-        if (appConfig.realmGet$adsIdFullScreen() == null || appConfig.realmGet$adsIdFullScreen().isEmpty()) {
+        if (appConfig.getAdsIdFullScreen() == null || appConfig.getAdsIdFullScreen().isEmpty()) {
             return;
         }
-        InterstitialAd.load(this, appConfig.realmGet$adsIdFullScreen(),
+        InterstitialAd.load(this, appConfig.getAdsIdFullScreen(),
                 adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -680,6 +680,6 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
      * paths then reset the counter to zero.
      */
     public boolean showAds() {
-        return numberArticleRed > this.appConfig.realmGet$adsIdFullMax();
+        return numberArticleRed > this.appConfig.getAdsIdFullMax();
     }
 }

@@ -794,10 +794,10 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
 
     private void loadFullScreenAds() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        Log.i("FULLSCREENADS", String.valueOf(appConfig.realmGet$adsIdFullScreen()));
+        Log.i("FULLSCREENADS", String.valueOf(appConfig.getAdsIdFullScreen()));
         // No interstitial is requested when the full-screen ad id is null or empty.
-        if (appConfig.realmGet$adsIdFullScreen() != null && !appConfig.realmGet$adsIdFullScreen().isEmpty()) {
-            InterstitialAd.load(this, appConfig.realmGet$adsIdFullScreen(), adRequest,
+        if (appConfig.getAdsIdFullScreen() != null && !appConfig.getAdsIdFullScreen().isEmpty()) {
+            InterstitialAd.load(this, appConfig.getAdsIdFullScreen(), adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
