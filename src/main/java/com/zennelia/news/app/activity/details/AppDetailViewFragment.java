@@ -92,16 +92,16 @@ public class AppDetailViewFragment extends BaseNewsFragment {
         // The article must be supplied in the arguments; every later step reads from it.
         currentArticle = getArguments().getParcelable(Define.IntentKey.SEND_KEY_ARTICLE_PLACES);
         final View rootView = inflater.inflate(R.layout.fragment_detail_news, container, false);
-        title = (ClassicalTextView) rootView.findViewById(R.id.title_detail);
-        source = (ClassicalTextView) rootView.findViewById(R.id.source);
-        timeUp = (ClassicalTextView) rootView.findViewById(R.id.time_up);
-        detailContainer = (LinearLayout) rootView.findViewById(R.id.detail_container);
-        adsContainer = (LinearLayout) rootView.findViewById(R.id.ads_container);
-        description = (ClassicalTextView) rootView.findViewById(R.id.description);
+        title = rootView.findViewById(R.id.title_detail);
+        source = rootView.findViewById(R.id.source);
+        timeUp = rootView.findViewById(R.id.time_up);
+        detailContainer = rootView.findViewById(R.id.detail_container);
+        adsContainer = rootView.findViewById(R.id.ads_container);
+        description = rootView.findViewById(R.id.description);
         appConfig = AppConfigDao.load();
         scaleType = appConfig.getFontScale();
         articleAdapter = new RecArticleAdapter(onListRecommendInteractionListener, true, null);
-        recRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_recommend);
+        recRecyclerView = rootView.findViewById(R.id.recycler_view_recommend);
         // Scrolling is disabled so the recommendation list expands inside the page's own scrolling
         // container instead of scrolling on its own.
         recRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false) {
@@ -120,7 +120,7 @@ public class AppDetailViewFragment extends BaseNewsFragment {
         articleAdapter.setHasStableIds(true);
         recRecyclerView.setAdapter(articleAdapter);
 
-        this.readOnBrowser = (TextView) rootView.findViewById(R.id.read_on_browser);
+        this.readOnBrowser = rootView.findViewById(R.id.read_on_browser);
 
         readOnBrowser.setOnClickListener(view -> {
             String url = currentArticle.getUrl();
@@ -223,7 +223,7 @@ public class AppDetailViewFragment extends BaseNewsFragment {
                         jsonArray.length() > appConfig.getAdsStreamLengthAccepted()) {
                     LayoutInflater inflater = LayoutInflater.from(getContext());
                     View v = inflater.inflate(R.layout.ad_instream_adbmob_layout, detailContainer, false);
-                    LinearLayout adsLayout = (LinearLayout) v.findViewById(R.id.adsmob_layout);
+                    LinearLayout adsLayout = v.findViewById(R.id.adsmob_layout);
                     initInStreamFormat(appConfig.getAdsIdInStream(), adsLayout, v);
                     detailContainer.addView(v);
                 }

@@ -143,9 +143,9 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
 
         Intent intent = getIntent();
 
-        titleView = (ClassicalTextView) findViewById(R.id.title_detail);
-        channelView = (ClassicalTextView) findViewById(R.id.channel);
-        ImageView backBtn = (ImageView) findViewById(R.id.button_press_back);
+        titleView = findViewById(R.id.title_detail);
+        channelView = findViewById(R.id.channel);
+        ImageView backBtn = findViewById(R.id.button_press_back);
         unifiedNativeAdView = findViewById(R.id.native_ad_view);
 
         contentLayout = findViewById(R.id.content_layout);
@@ -161,13 +161,13 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
         });
 
         infoLayout = findViewById(R.id.layoutInfo);
-        playButton = (ImageButton) findViewById(R.id.video_play);
-        pauseButton = (ImageButton) findViewById(R.id.video_pause);
-        positionView = (TextView) findViewById(R.id.video_position);
-        durationView = (TextView) findViewById(R.id.video_duration);
-        seekBarView = (SeekBar) findViewById(R.id.video_seekbar);
-        exoPlayerView = (SimpleExoPlayerView) findViewById(R.id.video_view);
-        progressBar = (ProgressBar) findViewById(R.id.loading_bar);
+        playButton = findViewById(R.id.video_play);
+        pauseButton = findViewById(R.id.video_pause);
+        positionView = findViewById(R.id.video_position);
+        durationView = findViewById(R.id.video_duration);
+        seekBarView = findViewById(R.id.video_seekbar);
+        exoPlayerView = findViewById(R.id.video_view);
+        progressBar = findViewById(R.id.loading_bar);
 
         currentArticle = fromIntent(intent);
         // This is the position passed in with the intent. Once recommendations load,
@@ -314,7 +314,7 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
         if (exoPlayer != null) {
             // Seekbar progress is counted in steps of seekStep milliseconds, so progress 37 seeks
             // to 3700 ms; the result is clamped to between 0 and the player's duration.
-            long finalOffset = Math.min(Math.max(0, (int) Math.ceil(offset * seekStep)), exoPlayer.getDuration());
+            long finalOffset = Math.min(Math.max(0, offset * seekStep), exoPlayer.getDuration());
             exoPlayer.seekTo(finalOffset);
         }
 
@@ -730,7 +730,7 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
                         NativeTemplateStyle styles = new
                                 NativeTemplateStyle.Builder().build();
 
-                        TemplateView template = (TemplateView) findViewById(R.id.my_template);
+                        TemplateView template = findViewById(R.id.my_template);
                         template.setStyles(styles);
                         template.setNativeAd(nativeAd);
                         unifiedNativeAdView.setVisibility(View.VISIBLE);

@@ -39,11 +39,11 @@ public class BasicViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public BasicViewHolder(View itemView, Context context, OnItemClickListener mOnItemEventListener) {
         super(itemView);
         itemView.setOnClickListener(this);
-        imageView = (ImageView) itemView.findViewById(R.id.thumbnail);
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        timeView = (TextView) itemView.findViewById(R.id.time);
-        domainView = (TextView) itemView.findViewById(R.id.domain);
-        reportButton = (ImageView) itemView.findViewById(R.id.btnClose);
+        imageView = itemView.findViewById(R.id.thumbnail);
+        titleView = itemView.findViewById(R.id.title);
+        timeView = itemView.findViewById(R.id.time);
+        domainView = itemView.findViewById(R.id.domain);
+        reportButton = itemView.findViewById(R.id.btnClose);
 
         // The close and domain views are missing from some layouts, so they are wired up only when
         // found.
@@ -65,11 +65,11 @@ public class BasicViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public BasicViewHolder(View itemView, Context context, OnItemClickListener mOnItemEventListener, boolean isVideoTab) {
         super(itemView);
         itemView.setOnClickListener(this);
-        imageView = (ImageView) itemView.findViewById(R.id.thumbnail);
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        timeView = (TextView) itemView.findViewById(R.id.time);
-        domainView = (TextView) itemView.findViewById(R.id.domain);
-        reportButton = (ImageView) itemView.findViewById(R.id.btnClose);
+        imageView = itemView.findViewById(R.id.thumbnail);
+        titleView = itemView.findViewById(R.id.title);
+        timeView = itemView.findViewById(R.id.time);
+        domainView = itemView.findViewById(R.id.domain);
+        reportButton = itemView.findViewById(R.id.btnClose);
 
         if (reportButton != null) {
             reportButton.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class BasicViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public static int dpToPx(Context context, int dp) {
         // The float result is truncated, so at density 1.5, 128 dp gives 192 px.
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) ((float) dp * density);
+        return (int) (dp * density);
     }
 
     @Override
@@ -180,8 +180,8 @@ public class BasicViewHolder extends RecyclerView.ViewHolder implements View.OnC
         public FewImageViewHolder(View itemView, Context context, OnItemClickListener mOnItemEventListener) {
             super(itemView, context, mOnItemEventListener);
 
-            thumbnail02 = (ImageView) itemView.findViewById(R.id.thumbnail_02);
-            thumbnail03 = (ImageView) itemView.findViewById(R.id.thumbnail_03);
+            thumbnail02 = itemView.findViewById(R.id.thumbnail_02);
+            thumbnail03 = itemView.findViewById(R.id.thumbnail_03);
 
             this.context = context;
             itemView.setOnClickListener(this);
@@ -228,7 +228,7 @@ public class BasicViewHolder extends RecyclerView.ViewHolder implements View.OnC
             super(itemView, context, mOnItemEventListener);
             this.context = context;
             itemView.setOnClickListener(this);
-            removeIcon = (ImageView) itemView.findViewById(R.id.remove_favorites);
+            removeIcon = itemView.findViewById(R.id.remove_favorites);
             // The remove icon must exist in this layout. Its click is handled by the onClick
             // override below.
             removeIcon.setOnClickListener(this);

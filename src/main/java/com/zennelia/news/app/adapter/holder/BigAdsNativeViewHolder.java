@@ -29,7 +29,7 @@ public class BigAdsNativeViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         itemDividerView = itemView.findViewById(R.id.item_divider);
-        nativeAdView = (NativeAdView) itemView.findViewById(R.id.native_ad_view);
+        nativeAdView = itemView.findViewById(R.id.native_ad_view);
         nativeAdView.setVisibility(View.GONE);
         this.context = context;
 
