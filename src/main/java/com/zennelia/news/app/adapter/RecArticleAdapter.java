@@ -173,18 +173,18 @@ public class RecArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         } else {
             // view type for ad items
-            return -3;
+            return Define.Display.SMALL_ADS_NATIVE_DISPLAY;
         }
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Ad rows get a holder that starts loading its own native ad as soon as it is created.
-        if (i == -3) {
+        if (viewType == Define.Display.SMALL_ADS_NATIVE_DISPLAY) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ads_small_banner, viewGroup, false);
             return new SmallAdsNativeViewHolder(view, viewGroup.getContext(), adsId);
-        } else if (i == Define.Display.VIEW_SMALL_IMG_DISABLE_TEXT) {
+        } else if (viewType == Define.Display.VIEW_SMALL_IMG_DISABLE_TEXT) {
             return createArticleDisableView(viewGroup.getContext());
         } else {
             return createArticleView(viewGroup.getContext());
