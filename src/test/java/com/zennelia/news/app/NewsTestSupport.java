@@ -59,7 +59,7 @@ public final class NewsTestSupport {
         Field pages = ArticleContentCacher.class.getDeclaredField("articleContentHashMap");
         pages.setAccessible(true);
         ((Map<?, ?>) pages.get(null)).clear();
-        ArticleContentCacher.getArticleRedSet().clear();
+        ArticleContentCacher.getArticleReadSet().clear();
         Context context = RuntimeEnvironment.getApplication();
         Realm.init(context);
         AppConfig appConfig = new AppConfig();

@@ -49,7 +49,7 @@ public class RecArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Records an article id as read and redraws every row. Which row layout is used comes from
      * ArticleContentCacher, not from this set.
      */
-    public void addArticleRed(long articleId) {
+    public void addArticleRead(long articleId) {
         articleHistories.add(articleId);
         this.notifyDataSetChanged();
     }
@@ -166,7 +166,7 @@ public class RecArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         if (articles.get(position) instanceof Article) {
-            if (ArticleContentCacher.isRed(((Article) articles.get(position)).getId())) {
+            if (ArticleContentCacher.isRead(((Article) articles.get(position)).getId())) {
                 return Define.Display.VIEW_SMALL_IMG_DISABLE_TEXT;
             } else {
                 return Define.Display.VIEW_SMALL_IMG;

@@ -8,7 +8,7 @@ import java.util.HashSet;
 public class ArticleContentCacher {
 
     static HashMap<String, ArticleContent> articleContentHashMap = new HashMap<>();
-    static HashSet<Long> articleRedSet = new HashSet<>();
+    static HashSet<Long> articleReadSet = new HashSet<>();
     private static HashSet<Long> reportArticleSet = new HashSet<>();
     /**
      * Cached content expires after 600000 ms, which is 10 minutes.
@@ -20,22 +20,22 @@ public class ArticleContentCacher {
      */
     public static void addArticle(long id) {
         try {
-            if (articleRedSet.size() > 50) {
-                articleRedSet.clear();
+            if (articleReadSet.size() > 50) {
+                articleReadSet.clear();
             }
-            articleRedSet.add(id);
+            articleReadSet.add(id);
         }catch (Exception e){
             e.printStackTrace();
-            articleRedSet = new HashSet<>();
+            articleReadSet = new HashSet<>();
         }
 
     }
 
-    public static HashSet<Long> getArticleRedSet() {
-        if (articleRedSet == null){
-            articleRedSet = new HashSet<>();
+    public static HashSet<Long> getArticleReadSet() {
+        if (articleReadSet == null){
+            articleReadSet = new HashSet<>();
         }
-        return articleRedSet;
+        return articleReadSet;
     }
 
     public static void report(Article article) {
@@ -52,12 +52,12 @@ public class ArticleContentCacher {
         return reportArticleSet.contains(article.getId());
     }
 
-    public static boolean isRed(long id) {
-        if(articleRedSet==null){
-            articleRedSet = new HashSet<>();
+    public static boolean isRead(long id) {
+        if(articleReadSet==null){
+            articleReadSet = new HashSet<>();
             return false;
         }
-        return articleRedSet.contains(id);
+        return articleReadSet.contains(id);
     }
 
     /**

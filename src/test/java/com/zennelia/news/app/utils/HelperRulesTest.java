@@ -88,14 +88,14 @@ public class HelperRulesTest {
         }
         assertNull(ArticleContentCacher.load("page-a"));
 
-        ArticleContentCacher.getArticleRedSet().clear();
+        ArticleContentCacher.getArticleReadSet().clear();
         for (long id = 1; id <= 51; id++) {
             ArticleContentCacher.addArticle(id);
         }
-        assertTrue(ArticleContentCacher.isRed(51));
+        assertTrue(ArticleContentCacher.isRead(51));
         ArticleContentCacher.addArticle(52);
-        assertFalse(ArticleContentCacher.isRed(51));
-        assertTrue(ArticleContentCacher.isRed(52));
+        assertFalse(ArticleContentCacher.isRead(51));
+        assertTrue(ArticleContentCacher.isRead(52));
 
         Article reported = Article.builder().id(9001).build();
         assertFalse(ArticleContentCacher.isHidden(reported));

@@ -404,7 +404,7 @@ public class AppDetailViewFragment extends BaseNewsFragment {
         articleAdapter.updateArticles(articles);
         articleAdapter.shuffle();
         try {
-            articleAdapter.removeReadArticle(ArticleContentCacher.getArticleRedSet());
+            articleAdapter.removeReadArticle(ArticleContentCacher.getArticleReadSet());
             articleAdapter.updateAds();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -77,7 +77,7 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
      * because it is static, so it keeps counting when the screen is finished and reopened within
      * the same process.
      */
-    private static int numberArticleRed;
+    private static int numberArticleRead;
     private ImageView btnGalleryClose;
     private ImageView btnGalleryDownload;
     private ProgressBar downloadBar;
@@ -279,7 +279,7 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        updateArticleRed();
+        updateArticleRead();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
             ratingDialog.show();
         } else if (showAds()) {
             loadFullScreenAds();
-            resetArticleRed();
+            resetArticleRead();
         } else {
             super.onBackPressed();
         }
@@ -516,7 +516,7 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
         onShowImg();
         if (showAds()) {
             loadFullScreenAds();
-            resetArticleRed();
+            resetArticleRead();
         }
     }
 
@@ -646,21 +646,21 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
         }
     }
 
-    public void resetArticleRed() {
+    public void resetArticleRead() {
         try {
-            numberArticleRed = 0;
+            numberArticleRead = 0;
         } catch (Exception ex) {
-            numberArticleRed = 0;
+            numberArticleRead = 0;
         }
     }
 
-    public void updateArticleRed() {
+    public void updateArticleRead() {
         try {
             // Each article shown through switchFragment adds one, including a redraw after a font
             // scale change, since drawScaleFont goes through switchFragment as well.
-            numberArticleRed = numberArticleRed + 1;
+            numberArticleRead = numberArticleRead + 1;
         } catch (Exception ex) {
-            numberArticleRed = 0;
+            numberArticleRead = 0;
         }
     }
 
@@ -668,9 +668,9 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
         try {
             // Opening an image in the gallery weighs twice an article open, so galleries bring the
             // next full-screen ad closer.
-            numberArticleRed += 2;
+            numberArticleRead += 2;
         } catch (Exception ex) {
-            numberArticleRed = 0;
+            numberArticleRead = 0;
         }
     }
 
@@ -680,6 +680,6 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
      * paths then reset the counter to zero.
      */
     public boolean showAds() {
-        return numberArticleRed > this.appConfig.getAdsIdFullMax();
+        return numberArticleRead > this.appConfig.getAdsIdFullMax();
     }
 }

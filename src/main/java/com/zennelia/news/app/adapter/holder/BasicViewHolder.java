@@ -87,14 +87,14 @@ public class BasicViewHolder extends RecyclerView.ViewHolder implements View.OnC
     }
 
     /**
-     * red picks the dimmed colors for both title and domain. domainView is used here without a
+     * read picks the dimmed colors for both title and domain. domainView is used here without a
      * null check, so the layout has to contain R.id.domain.
      */
-    public void updateContent(Article article, int position, boolean red) {
+    public void updateContent(Article article, int position, boolean read) {
         this.article = article;
         titleView.setText(article.getTitle());
 
-        if (red) {
+        if (read) {
             titleView.setTextColor(context.getResources().getColor(R.color.colorTextLevel_02));
             domainView.setTextColor(context.getResources().getColor(R.color.colorTextLevel_02));
         } else {
