@@ -13,7 +13,7 @@ public class AppConfigDao {
      * kept once it is saved.
      */
     public static AppConfig load() {
-        Realm realm = NewsHelper.getRealInstance();
+        Realm realm = NewsHelper.getRealmInstance();
         AppConfig appConfig = realm.where(AppConfig.class)
                 .equalTo(Define.Realm.DEFAULT_KEY_NAME, Define.Realm.DEFAULT_KEY_VALUE)
                 .findFirst();
@@ -23,7 +23,7 @@ public class AppConfigDao {
     }
 
     public static void save(AppConfig appConfig) {
-        Realm realm = NewsHelper.getRealInstance();
+        Realm realm = NewsHelper.getRealmInstance();
         realm.executeTransaction(r -> r.copyToRealmOrUpdate(appConfig));
         realm.close();
     }

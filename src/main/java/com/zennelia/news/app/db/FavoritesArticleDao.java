@@ -11,14 +11,14 @@ import io.realm.Realm;
 public class FavoritesArticleDao {
 
     public static boolean isFavorites(long id) {
-        Realm realm = NewsHelper.getRealInstance();
+        Realm realm = NewsHelper.getRealmInstance();
         boolean saved = find(realm, id) != null;
         realm.close();
         return saved;
     }
 
     public static void remove(long id) {
-        Realm realm = NewsHelper.getRealInstance();
+        Realm realm = NewsHelper.getRealmInstance();
         realm.executeTransaction(r -> {
             FavoritesArticle article = find(r, id);
             if (article != null) {
@@ -29,7 +29,7 @@ public class FavoritesArticleDao {
     }
 
     public static void update(FavoritesArticle favoritesArticle) {
-        Realm realm = NewsHelper.getRealInstance();
+        Realm realm = NewsHelper.getRealmInstance();
         realm.executeTransaction(r -> r.copyToRealmOrUpdate(favoritesArticle));
         realm.close();
     }

@@ -21,12 +21,12 @@ public class GroupArticle implements AdapterItem, Parcelable {
     private int positionInFeed;
     private List<MiniArticle> miniArticleList = new ArrayList<>();
 
-    public static List<GroupArticle> fromJsonObject(JsonObject ResponseObjects) {
+    public static List<GroupArticle> fromJsonObject(JsonObject responseObject) {
         List<GroupArticle> groupArticles = new ArrayList<>();
 
         // Expects a "topics" array; a missing key or non-array value throws, and an empty array
         // yields an empty list.
-        for(JsonElement groupArticleElement: ResponseObjects.get("topics").getAsJsonArray()) {
+        for(JsonElement groupArticleElement: responseObject.get("topics").getAsJsonArray()) {
             GroupArticle groupArticle = new GroupArticle();
 
             JsonObject groupArticleObject = groupArticleElement.getAsJsonObject();

@@ -85,7 +85,7 @@ public class NewsHelper {
     }
 
 
-    public static Realm getRealInstance() throws IllegalStateException {
+    public static Realm getRealmInstance() throws IllegalStateException {
         // Any schema change wipes the local database instead of migrating it.
         RealmConfiguration realmConfiguration = new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build();
         return Realm.getInstance(realmConfiguration);
@@ -184,8 +184,8 @@ public class NewsHelper {
         return min + random.nextInt((max - min) + 1);
     }
 
-    public static boolean isValidAdsId(String adsIdHome) {
-        return !(adsIdHome == null || adsIdHome.isEmpty());
+    public static boolean isValidAdsId(String adsId) {
+        return !(adsId == null || adsId.isEmpty());
     }
 
     public static String getCountryTopic(String country) {

@@ -105,7 +105,7 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
         }
     };
     private List<String> arrayImage;
-    private ViewPager2 galleryImageViewPaper;
+    private ViewPager2 galleryImageViewPager;
     private GalleryImageAdapter galleryImageAdapter;
     private int currentGalleryPosition;
     private final AtomicBoolean isMobileAdsInitializeCalled = new AtomicBoolean(false);
@@ -498,9 +498,9 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
             });
         }
         hiddenDownloadProgress();
-        if (galleryImageViewPaper == null) {
-            galleryImageViewPaper = findViewById(R.id.view_pager_gallery);
-            galleryImageViewPaper.setAdapter(galleryImageAdapter);
+        if (galleryImageViewPager == null) {
+            galleryImageViewPager = findViewById(R.id.view_pager_gallery);
+            galleryImageViewPager.setAdapter(galleryImageAdapter);
         }
     }
 
@@ -522,7 +522,7 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
 
     private void showGalleryAtPosition(final int position) {
         mainLayout.setVisibility(View.GONE);
-        galleryImageViewPaper.setCurrentItem(position);
+        galleryImageViewPager.setCurrentItem(position);
     }
 
     /**
@@ -561,7 +561,7 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
     public void saveImage() {
         // Saves the image currently shown in the pager, so the pager index must stay within the
         // image list.
-        String src = arrayImage.get(galleryImageViewPaper.getCurrentItem());
+        String src = arrayImage.get(galleryImageViewPager.getCurrentItem());
         downloadBar.setVisibility(View.VISIBLE);
         Picasso.get()
                 .load(src)

@@ -100,7 +100,7 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
     private ProgressBar progressBar;
     private ClassicalTextView channelView;
     private ClassicalTextView titleView;
-    private ImageView btnCLoseAds;
+    private ImageView btnCloseAds;
 
     protected Handler mRecLoader = new Handler();
     protected Runnable dataLoaderRunnable = this::executeLoadData;
@@ -127,7 +127,7 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
     private int seekStep = 100;
     private Runnable runnable = this::showProcessBar;
 
-    NativeAdView unifiedNativeAdView;
+    NativeAdView nativeAdView;
 
 
     @Override
@@ -146,11 +146,11 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
         titleView = findViewById(R.id.title_detail);
         channelView = findViewById(R.id.channel);
         ImageView backBtn = findViewById(R.id.button_press_back);
-        unifiedNativeAdView = findViewById(R.id.native_ad_view);
+        nativeAdView = findViewById(R.id.native_ad_view);
 
         contentLayout = findViewById(R.id.content_layout);
         adsLayout = findViewById(R.id.ads_layout);
-        btnCLoseAds = findViewById(R.id.btnClose);
+        btnCloseAds = findViewById(R.id.btnClose);
         footer = findViewById(R.id.layoutFooter);
 
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
         });
 
         // Closing the native ad moves on to the next video.
-        btnCLoseAds.setOnClickListener(view -> {
+        btnCloseAds.setOnClickListener(view -> {
             next();
         });
 
@@ -719,7 +719,7 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
         adsLayout.setVisibility(View.VISIBLE);
         // The native ad view stays hidden until an ad has actually loaded, so an empty template is
         // never shown.
-        unifiedNativeAdView.setVisibility(View.GONE);
+        nativeAdView.setVisibility(View.GONE);
         // The stored ad id carries a "native-" prefix, which is removed before the id is passed to
         // the ad loader.
         adsId = adsId.replace("native-", "");
@@ -733,7 +733,7 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
                         TemplateView template = findViewById(R.id.my_template);
                         template.setStyles(styles);
                         template.setNativeAd(nativeAd);
-                        unifiedNativeAdView.setVisibility(View.VISIBLE);
+                        nativeAdView.setVisibility(View.VISIBLE);
                     }
                 })
                 .build();

@@ -40,13 +40,13 @@ public class BigAdsNativeViewHolder extends RecyclerView.ViewHolder {
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         // Shows the divider and the ad view only once an ad has arrived.
                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
 
                         TemplateView template = itemView.findViewById(R.id.my_template);
                         template.setStyles(styles);
-                        template.setNativeAd(unifiedNativeAd);
+                        template.setNativeAd(nativeAd);
                         itemDividerView.setVisibility(View.VISIBLE);
                         nativeAdView.setVisibility(View.VISIBLE);
                     }

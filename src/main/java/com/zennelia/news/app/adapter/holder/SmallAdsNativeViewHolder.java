@@ -30,22 +30,22 @@ public class SmallAdsNativeViewHolder extends RecyclerView.ViewHolder {
         adsId = adsId.replace("native-", "");
 
         // Built once per holder and captured by the listener to serve as the template background.
-        ColorDrawable da = new ColorDrawable(ContextCompat.getColor(context, R.color.colorContent));
+        ColorDrawable background = new ColorDrawable(ContextCompat.getColor(context, R.color.colorContent));
 
         AdLoader.Builder builder = new AdLoader.Builder(context, adsId);
 
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
-                        NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(da).build();
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
+                        NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(background).build();
 
                         TemplateView template = itemView.findViewById(R.id.ads_native);
 
                         View itemDivider01 = itemView.findViewById(R.id.item_divider_01);
                         View itemDivider02 = itemView.findViewById(R.id.item_divider_02);
                         template.setStyles(styles);
-                        template.setNativeAd(unifiedNativeAd);
+                        template.setNativeAd(nativeAd);
                         // Shows the template and both dividers only after an ad has loaded.
                         template.setVisibility(View.VISIBLE);
                         itemDivider01.setVisibility(View.VISIBLE);
