@@ -73,7 +73,7 @@ public class FileUtils {
     /**
      * Saves the bitmap at full JPEG quality under a random name in Pictures.
      */
-    public static void onBtnSavePng(ArticleScreen screen, Bitmap mBitmap) {
+    public static void saveToPictures(ArticleScreen screen, Bitmap bitmap) {
         Uri uri = null;
         try {
             //title
@@ -96,12 +96,12 @@ public class FileUtils {
             uri = screen.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             try (OutputStream outputStream = screen.getContentResolver().openOutputStream(uri)) {
-                boolean flag = mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                if (flag) {
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                if (saved) {
                     screen.hiddenDownloadProgress();
                     Toast.makeText(screen, screen.getResources().getText(R.string.image_download_success), Toast.LENGTH_SHORT).show();
                 }
-                Log.d("onBtnSavePng", "Action status " + flag);
+                Log.d("saveToPictures", "Action status " + saved);
             }
 
             if (Build.VERSION.SDK_INT >= 29) {
@@ -112,7 +112,7 @@ public class FileUtils {
             }
 
         } catch (Exception e) {
-            Log.d("onBtnSavePng", e.toString());
+            Log.d("saveToPictures", e.toString());
             screen.hiddenDownloadProgress();
             // a row left behind by a failed write is deleted
             if (uri != null) {

@@ -397,11 +397,11 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
     }
 
     public void loadDetail() {
-        String BASE_URL = appConfig.getBaseUrl();
+        String baseUrl = appConfig.getBaseUrl();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(baseUrl)
                 .build();
-        Log.i("DEBUG", "Request to : " + BASE_URL + "fb--" + newsId);
+        Log.i("DEBUG", "Request to : " + baseUrl + "fb--" + newsId);
         GeneralConfigInterface service = retrofit.create(GeneralConfigInterface.class);
         // The server looks articles up by the notification id with a "fb--" prefix; an id of 42
         // requests the path "fb--42".
@@ -429,7 +429,7 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
                     }
                 } else {
                     System.out.println(response.message());
-                    System.out.println("Fail : " + String.valueOf(response.errorBody()));
+                    System.out.println("Fail : " + response.errorBody());
                     progressBar.setVisibility(View.GONE);
                 }
             }
@@ -506,8 +506,7 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
 
     public void showGallery(String url) {
         initGallery();
-        int positionInGallery = getPositionInGallery(url);
-        currentGalleryPosition = positionInGallery;
+        currentGalleryPosition = getPositionInGallery(url);
         // A url not yet added to the gallery gives -1 and the view pager stays hidden, but it
         // still counts as an image view for the ad counter.
         if (currentGalleryPosition >= 0 && currentGalleryPosition < arrayImage.size()) {
@@ -568,7 +567,7 @@ public class ArticleScreen extends BaseNewsActivity implements OnItemClickListen
                 .into(downloadTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        FileUtils.onBtnSavePng(ArticleScreen.this, bitmap);
+                        FileUtils.saveToPictures(ArticleScreen.this, bitmap);
                     }
 
                     @Override
