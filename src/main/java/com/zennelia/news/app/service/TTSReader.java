@@ -51,38 +51,36 @@ public class TTSReader {
                 builder.append(value).append("\n");
             }
         }
-        String fullContent = builder.toString();
-        initContent(fullContent);
+        initContent(builder.toString());
     }
 
     private void initContent(String content) {
         // Newlines are turned into spaces so that only periods split sentences.
         content = content.replaceAll("\n", " ");
-        String[] sentence = content.split("\\.");
+        String[] sentences = content.split("\\.");
         totalChar = 0;
-        for (String temp : sentence) {
+        for (String sentence : sentences) {
             // Splitting drops the periods, so each piece gets one back, including the last piece
             // after the final period.
-            temp +=".";
-            if (temp.length() < MAX_LEN_SENTENCE) {
-                lines.add(temp);
-            } else if (temp.contains(",")) {
-                String[] commas = temp.split(",");
+            sentence +=".";
+            if (sentence.length() < MAX_LEN_SENTENCE) {
+                lines.add(sentence);
+            } else if (sentence.contains(",")) {
+                String[] commas = sentence.split(",");
                 for (int index = 0; index < commas.length - 1; index++) {
                     lines.add(commas[index] + ",");
                 }
                 // The last comma piece is added without a comma of its own.
                 lines.add(commas[commas.length - 1]);
             } else {
-                String[] items = temp.split(" ");
+                String[] items = sentence.split(" ");
                 StringBuilder smallBuilder = new StringBuilder();
                 for (int index = 0; index < items.length; index++) {
-                    smallBuilder = smallBuilder.append(items[index]).append(" ");
+                    smallBuilder.append(items[index]).append(" ");
                     // Index 0 matches, so the first word becomes a line alone, and after that a
                     // line is flushed every ten words.
                     if (index % 10 == 0) {
-                        String line = smallBuilder.toString();
-                        lines.add(line);
+                        lines.add(smallBuilder.toString());
                         smallBuilder = new StringBuilder();
                     }
                 }
@@ -92,7 +90,7 @@ public class TTSReader {
                 }
             }
             // counts the sentence without the appended "."
-            totalChar += temp.length() - 1;
+            totalChar += sentence.length() - 1;
         }
         // Progress and seek percentages are taken against this count.
         totalLine = lines.size();
@@ -103,8 +101,7 @@ public class TTSReader {
     }
 
     private String cleanWord(String text) {
-        text = text.replaceAll("[^a-zA-Z0-9]+", "");
-        return text;
+        return text.replaceAll("[^a-zA-Z0-9]+", "");
     }
 
     public boolean isRunning() {
