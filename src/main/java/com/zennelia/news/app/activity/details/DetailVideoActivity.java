@@ -180,13 +180,12 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
 
         findViewById(R.id.button_redirect).setOnClickListener(view -> {
             if (currentArticle != null) {
-                Intent i1 = new Intent(Intent.ACTION_VIEW, Uri.parse(currentArticle.getUrl()));
-                startActivity(i1);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(currentArticle.getUrl())));
             }
         });
         detector = new SimpleGestureFilter(this, this);
         findViewById(R.id.button_share).setOnClickListener(view -> {
-            Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, currentArticle.getTitle());
             sharingIntent.putExtra(Intent.EXTRA_TEXT, currentArticle.getUrl());
@@ -304,8 +303,7 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int x = seekBar.getProgress();
-                move(x);
+                move(seekBar.getProgress());
             }
         });
     }
@@ -370,12 +368,12 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
     }
 
     /**
-     * The argument is whole seconds, not milliseconds: callers divide by 1000 first, so 125
-     * formats as "02:05". Minutes are not wrapped into hours, so 3725 gives "62:05".
+     * Callers divide milliseconds by 1000 first, so 125 formats as "02:05". Minutes are not
+     * wrapped into hours, so 3725 gives "62:05".
      */
-    private String formatTime(long millisecond) {
-        int minutes = (int) (millisecond / 60);
-        int seconds = (int) (millisecond % 60);
+    private String formatTime(long totalSeconds) {
+        int minutes = (int) (totalSeconds / 60);
+        int seconds = (int) (totalSeconds % 60);
         return String.format("%02d:%02d", minutes, seconds);
     }
 
@@ -576,18 +574,10 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
     }
 
     public void executeLoadData() {
-        String url;
-        Retrofit restAdapter;
-        GeneralConfigInterface service;
-        String baseUrl = appConfig.getBaseUrl();
-
-        Retrofit.Builder builder = new Retrofit.Builder().client(NewsHelper.createOkHttpClient());
-
-        builder.baseUrl(baseUrl);
-
-        restAdapter = builder.build();
-        service = restAdapter.create(GeneralConfigInterface.class);
-        url = NewsHelper.formatVideoRecommendPage(catId, 0);
+        Retrofit restAdapter = new Retrofit.Builder().client(NewsHelper.createOkHttpClient())
+                .baseUrl(appConfig.getBaseUrl()).build();
+        GeneralConfigInterface service = restAdapter.create(GeneralConfigInterface.class);
+        String url = NewsHelper.formatVideoRecommendPage(catId, 0);
         // Responses are cached by request URL. A cached page is used synchronously and no request
         // is made. A fetched page is cached only after it has been read and applied without an
         // IOException.
@@ -685,10 +675,10 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
     @Override
     public boolean dispatchTouchEvent(MotionEvent me) {
         // Call onTouchEvent of SimpleGestureFilter class
-        boolean isVisible = super.dispatchTouchEvent(me);
+        boolean handled = super.dispatchTouchEvent(me);
         this.detector.onTouchEvent(me);
         showOnTouch();
-        return isVisible;
+        return handled;
     }
 
     @Override
