@@ -271,7 +271,7 @@ public class AppDetailViewFragment extends BaseNewsFragment {
                 case F_IMG:
                     final String imgUrl = jsObject.getString(F_SUB_CONTENT);
                     Image imageView = new Image(getContext());
-                    View imgView = imageView.setImage(jsObject.getString(F_SUB_CONTENT)).getView();
+                    View imgView = imageView.setImage(imgUrl).getView();
                     detailContainer.addView(imgView);
                     // Gallery wiring only applies when hosted by ArticleScreen; images are added
                     // to the gallery in content order, so the tapped URL can be located in it.

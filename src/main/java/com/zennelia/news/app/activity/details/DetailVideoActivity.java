@@ -683,9 +683,9 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
 
     @Override
     public void onSwipe(int direction) {
-        // Only direction 1 advances. The size check keeps next() from indexing an empty list
+        // Only a swipe up advances. The size check keeps next() from indexing an empty list
         // before the recommendations have loaded.
-        if (direction == 1 && articles.size() > 0)
+        if (direction == SimpleGestureFilter.SWIPE_UP && articles.size() > 0)
             next();
 
     }
